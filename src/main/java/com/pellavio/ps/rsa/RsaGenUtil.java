@@ -29,9 +29,7 @@ import org.apache.commons.logging.LogFactory;
 
 import sun.security.x509.AlgorithmId;
 import sun.security.x509.CertificateAlgorithmId;
-import sun.security.x509.CertificateIssuerName;
 import sun.security.x509.CertificateSerialNumber;
-import sun.security.x509.CertificateSubjectName;
 import sun.security.x509.CertificateValidity;
 import sun.security.x509.CertificateVersion;
 import sun.security.x509.CertificateX509Key;
@@ -93,12 +91,12 @@ public final class RsaGenUtil {
 			info.set(X509CertInfo.ALGORITHM_ID, new CertificateAlgorithmId(AlgorithmId.get(RsaConst.CER_ALGORITHM)));  
 
 	        X500Name subjectName = new X500Name("CN=subject,OU=ExampleOrg,O=ExampleOrg,L=Shanghai,ST=Shanghai,C=CN");
-			info.set(X509CertInfo.SUBJECT, new CertificateSubjectName(subjectName));  
+			info.set(X509CertInfo.SUBJECT, subjectName);  
 			info.set(X509CertInfo.KEY, new CertificateX509Key(keyPair.getPublic())); 
 			
 		    info.set(X509CertInfo.VALIDITY, new CertificateValidity(firstDate, rsaKey.getPubCerExpire()));  
 		    X500Name issuerName = new X500Name("CN=RootCA,OU=ExampleOrg,O=ExampleOrg,L=Shanghai,ST=Shanghai,C=CN");
-			info.set(X509CertInfo.ISSUER, new CertificateIssuerName(issuerName));
+			info.set(X509CertInfo.ISSUER, issuerName);
 			
 			X509CertImpl cert = new X509CertImpl(info);
 			// The certificate is signed with its own private key, so it is self-signed even though
