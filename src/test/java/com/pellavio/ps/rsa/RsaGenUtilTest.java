@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 public class RsaGenUtilTest {
 
 	/**
-	 * Opens the keystore with the returned password and checks that it holds one private key under
-	 * the expected alias, with a certificate for that same key; returns the alias.
+	 * Opens the keystore with the returned password and checks that it holds one 1024-bit private
+	 * key with a certificate for that same key; returns its alias for the caller to check.
 	 */
 	private static String checkPfx(RsaKey rsaKey) throws Exception {
 		char[] pass = rsaKey.getPriPfxPass().toCharArray();
