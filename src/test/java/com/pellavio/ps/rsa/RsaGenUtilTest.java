@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 public class RsaGenUtilTest {
 
 	/**
-	 * Opens the keystore with the returned password and checks that it holds one 1024-bit private
+	 * Opens the keystore with the returned password and checks that it holds one 2048-bit private
 	 * key with a certificate for that same key; returns its alias for the caller to check.
 	 */
 	private static String checkPfx(RsaKey rsaKey) throws Exception {
@@ -33,7 +33,7 @@ public class RsaGenUtilTest {
 		assertEquals(1, aliases.size());
 		RSAPrivateKey privateKey = (RSAPrivateKey) keyStore.getKey(aliases.get(0), pass);
 		RSAPublicKey publicKey = (RSAPublicKey) keyStore.getCertificate(aliases.get(0)).getPublicKey();
-		assertEquals(1024, publicKey.getModulus().bitLength());
+		assertEquals(2048, publicKey.getModulus().bitLength());
 		assertEquals(publicKey.getModulus(), privateKey.getModulus());
 		return aliases.get(0);
 	}
@@ -48,7 +48,7 @@ public class RsaGenUtilTest {
 		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
 				.generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
 		cert.verify(cert.getPublicKey());
-		assertEquals("MD5withRSA", cert.getSigAlgName());
+		assertEquals("SHA256withRSA", cert.getSigAlgName());
 		assertTrue(cert.getSubjectX500Principal().getName().startsWith("CN=subject,"));
 		assertTrue(cert.getIssuerX500Principal().getName().startsWith("CN=RootCA,"));
 		assertEquals(rsaKey.getPubCerExpire().getTime() / 1000, cert.getNotAfter().getTime() / 1000);
