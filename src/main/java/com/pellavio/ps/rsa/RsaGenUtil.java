@@ -18,7 +18,6 @@ import java.security.SecureRandom;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Random;
 
@@ -103,9 +102,8 @@ public final class RsaGenUtil {
 			// the issuer name differs from the subject name.
 			cert.sign(keyPair.getPrivate(), RsaConst.CER_ALGORITHM);
 			
-			X509Certificate certificate = cert;
 			//公钥证书
-			String cerText = Base64Util.encode(certificate.getEncoded());
+			String cerText = Base64Util.encode(cert.getEncoded());
 			// The Base64 text is split into 64-character lines to form a PEM block, and the end
 			// marker follows directly after the split text.
 			rsaKey.setPubCer("-----BEGIN CERTIFICATE-----\n"+StringUtil.splitConcatString(cerText, 64, "\n")+"-----END CERTIFICATE-----");
@@ -116,7 +114,7 @@ public final class RsaGenUtil {
 			tKStore.load(null, null);
 			// The same password protects both the key entry and the keystore, so the single stored
 			// password opens both.
-			tKStore.setKeyEntry(rsaParam.getAlias(), keyPair.getPrivate(), passChars, new Certificate[] { certificate });
+			tKStore.setKeyEntry(rsaParam.getAlias(), keyPair.getPrivate(), passChars, new Certificate[] { cert });
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			tKStore.store(bos, passChars);
 			rsaKey.setPriPfx(bos.toByteArray());
