@@ -50,10 +50,10 @@ public final class RsaGenUtil {
 		if(StringUtils.isEmpty(merchantId)){
 			// An empty merchant or terminal id is replaced by six random characters plus the
 			// current millisecond time, so the alias is always filled.
-			merchantId = StringUtil.randomString(6) + String.valueOf(System.currentTimeMillis());
+			merchantId = StringUtil.randomString(6) + System.currentTimeMillis();
 		}
 		if(StringUtils.isEmpty(terminalId)){
-			terminalId = StringUtil.randomString(6) + String.valueOf(System.currentTimeMillis());
+			terminalId = StringUtil.randomString(6) + System.currentTimeMillis();
 		}
 		rsaParam.setAlias("bfkey_" + merchantId + "@@" + terminalId);
 		// With no password given, a random eight-character one is made and returned in the result.
